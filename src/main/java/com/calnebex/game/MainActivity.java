@@ -86,12 +86,11 @@ public class MainActivity extends Activity {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                // 19 is KITKAT, so inside this branch the ternary below always picks
-                // HIDE_NAVIGATION.
-                if (Build.VERSION.SDK_INT >= 19) {
+                // Inside this branch the ternary below always picks HIDE_NAVIGATION.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     View decorView = getWindow().getDecorView();
                     int uiOptions = decorView.getSystemUiVisibility();
-                    uiOptions |= 0x00001000;
+                    uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     uiOptions |= Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_LOW_PROFILE;
                     uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                     // This runs on every visibility change, so the bars are hidden again after the
