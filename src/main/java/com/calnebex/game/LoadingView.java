@@ -17,8 +17,8 @@ public class LoadingView extends FrameLayout {
 
         // The layout must contain textView and progressbar, or the lookups below return null.
         LayoutInflater.from(context).inflate(R.layout.loading, this);
-        tv = (TextView)findViewById(R.id.textView);
-        bar = (ProgressBar)findViewById(R.id.progressbar);
+        tv = findViewById(R.id.textView);
+        bar = findViewById(R.id.progressbar);
         // onProgress sets the value but never shows the bar.
         bar.setVisibility(INVISIBLE);
         tv.setText("游戏初始化中...");

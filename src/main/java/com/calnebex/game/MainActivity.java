@@ -121,9 +121,9 @@ public class MainActivity extends Activity {
             try {
                 // This opens the installed APK itself as a zip to look for a marker entry.
                 zipfile = new ZipFile(sourceDir);
-                Enumeration<?> entries = zipfile.entries();
+                Enumeration<? extends ZipEntry> entries = zipfile.entries();
                 while (entries.hasMoreElements()) {
-                    ZipEntry entry = ((ZipEntry) entries.nextElement());
+                    ZipEntry entry = entries.nextElement();
                     String entryName = entry.getName();
                     // The first entry whose name contains the prefix wins. For example,
                     // META-INF/channel_abc gives abc.
