@@ -2,7 +2,7 @@
 package com.pelvito.sdk;
 
 public interface ISDKCallback {
-    void onLogin(String s);
+    void onLogin(String loginJson);
 
     void onSwitchAccount(String s);
 

@@ -22,11 +22,11 @@ public class ChannelHelper {
         // MainActivity.instance must already be set, because the SDK is initialised with it.
         sdk = PelvitoSDK.Init(MainActivity.instance, new ISDKCallback() {
             @Override
-            public void onLogin(String s) {
+            public void onLogin(String loginJson) {
                 try {
                     // Missing user_sub_id or user_sub_name throws, so nothing reaches the script.
                     // login_auth_key is optional.
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(loginJson);
                     String userId = jsonObject.getString("user_sub_id");
                     String userName = jsonObject.getString("user_sub_name");
                     String loginKey = jsonObject.optString("login_auth_key");
@@ -69,9 +69,9 @@ public class ChannelHelper {
      * Expects at least 14 comma-separated fields in this order. Fewer fields throw
      * ArrayIndexOutOfBoundsException, and a comma inside any value shifts every later field.
      */
-    public static void pay(String payinfoJson) {
-        System.out.println("支付:" + payinfoJson);
-        String[] tempArr = payinfoJson.split(",");
+    public static void pay(String payInfo) {
+        System.out.println("支付:" + payInfo);
+        String[] tempArr = payInfo.split(",");
         String goodsName = tempArr[0];
         String totalPrice = tempArr[1];
         String goodsCount = tempArr[2];
@@ -89,13 +89,13 @@ public class ChannelHelper {
 
     }
 
-    public static void submitExtendData(String dataJson) {
-        String[] tempArr = dataJson.split(",");
+    public static void submitExtendData(String extendData) {
+        String[] tempArr = extendData.split(",");
     }
 
-    public static void setData(String dataJson) {
-        System.out.println("setData:" + dataJson);
-        String[] tempArr = dataJson.split(",");
+    public static void setData(String data) {
+        System.out.println("setData:" + data);
+        String[] tempArr = data.split(",");
     }
 
     public static void showToolBar() {
